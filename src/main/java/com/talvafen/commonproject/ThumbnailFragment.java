@@ -39,7 +39,7 @@ public class ThumbnailFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = getLifecycleActivity();
+        context = getActivity();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ThumbnailFragment extends Fragment implements AdapterView.OnItemCli
         try {
             onThumbnailSelctionListener = (OnThumbnailSelctionListener) context;
         } catch (final ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(getActivity().toString() + " must implement OnFragmentInteractionListener");
         }
     }
 
