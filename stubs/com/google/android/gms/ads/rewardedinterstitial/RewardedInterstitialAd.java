@@ -1,21 +1,15 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads): no network, answers with a placeholder ad.
 package com.google.android.gms.ads.rewardedinterstitial;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
-public class RewardedInterstitialAd {
-    private FullScreenContentCallback callback;
-
-    private RewardedInterstitialAd() {
-    }
+/** Shows like a rewarded ad: shown, the reward, then dismissed. */
+public class RewardedInterstitialAd extends RewardedAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, final RewardedInterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -24,22 +18,5 @@ public class RewardedInterstitialAd {
                 loadCallback.onAdLoaded(new RewardedInterstitialAd());
             }
         });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        FullScreenContentCallback c = callback;
-        if (c != null) {
-            c.onAdShowedFullScreenContent();
-        }
-        if (rewardListener != null) {
-            rewardListener.onUserEarnedReward(new RewardItem("Reward", 1));
-        }
-        if (c != null) {
-            c.onAdDismissedFullScreenContent();
-        }
     }
 }
