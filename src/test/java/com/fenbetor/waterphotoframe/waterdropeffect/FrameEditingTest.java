@@ -108,6 +108,31 @@ public class FrameEditingTest {
     }
 
     @Test
+    public void twoFingersScaleAndRotateThePhoto() throws Exception {
+        ImageView person = withPhoto().findViewById(R.id.personImage);
+        person.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100, 100));
+        person.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 150, 100));
+        person.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, 100, 100, 200));
+        assertEquals(2f, person.getScaleX(), 0.01f);
+        assertEquals(2f, person.getScaleY(), 0.01f);
+        assertEquals(90f, person.getRotation(), 0.5f);
+    }
+
+    private static MotionEvent fingers(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
     public void backAsksBeforeLeavingTheFrameScreen() throws Exception {
         FrameActivity frame = withPhoto();
         frame.onBackPressed();

@@ -97,6 +97,21 @@ public class FrameMenuTest {
     }
 
     @Test
+    public void theScaleIconScalesAndRotatesTheStickerAroundItsCentre() {
+        addText("Hello", "Green", DialogInterface.BUTTON_POSITIVE);
+        float[] delete = where(drawn(), Color.RED), zoom = where(drawn(), Color.BLUE);
+        float cx = (delete[0] + zoom[0]) / 2, cy = (delete[1] + zoom[1]) / 2;
+        // Twice as far from the centre, a quarter turn on.
+        float dx = -2 * (zoom[1] - cy), dy = 2 * (zoom[0] - cx);
+        drag(zoom[0], zoom[1], cx + dx - zoom[0], cy + dy - zoom[1]);
+
+        assertEquals(cx + dx, where(drawn(), Color.BLUE)[0], 2);
+        assertEquals(cy + dy, where(drawn(), Color.BLUE)[1], 2);
+        assertEquals(cx - dx, where(drawn(), Color.RED)[0], 2);
+        assertEquals(cy - dy, where(drawn(), Color.RED)[1], 2);
+    }
+
+    @Test
     public void resetClearsStickersPhotoAndFrameOnlyWhenConfirmed() {
         addText("Hello", "Green", DialogInterface.BUTTON_POSITIVE);
         menu(2);
