@@ -30,7 +30,6 @@ public class StickerView extends FrameLayout {
     private static final int ICON_DELETE = 1, ICON_ZOOM = 2;
 
     private final List<Sticker> stickers = new ArrayList<>();
-    private final List<Sticker> pending = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint iconMarkPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -83,21 +82,16 @@ public class StickerView extends FrameLayout {
         this.constrained = constrained;
     }
 
-    /** Adds the sticker at the centre of the view (once laid out) and selects it. */
+    /** Adds the sticker at the centre of the view and selects it. */
     public void addSticker(Sticker sticker) {
         stickers.add(sticker);
-        if (getWidth() > 0 && getHeight() > 0) {
-            placeAtCenter(sticker);
-        } else {
-            pending.add(sticker);
-        }
+        placeAtCenter(sticker);
         handling = sticker;
         invalidate();
     }
 
     public void removeAllStickers() {
         stickers.clear();
-        pending.clear();
         handling = null;
         mode = NONE;
         invalidate();
@@ -111,18 +105,6 @@ public class StickerView extends FrameLayout {
         float scale = Math.min(1f, Math.min((float) getWidth() / w, (float) getHeight() / h));
         if (scale < 1f) {
             matrix.postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
-        }
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (w > 0 && h > 0 && !pending.isEmpty()) {
-            for (Sticker sticker : pending) {
-                placeAtCenter(sticker);
-            }
-            pending.clear();
-            invalidate();
         }
     }
 
@@ -214,7 +196,6 @@ public class StickerView extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 if (mode == DELETE && findIcon(x, y) == ICON_DELETE) {
                     stickers.remove(handling);
-                    pending.remove(handling);
                     handling = null;
                     invalidate();
                 }

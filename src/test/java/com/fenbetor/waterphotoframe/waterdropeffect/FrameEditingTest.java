@@ -1,7 +1,6 @@
 package com.fenbetor.waterphotoframe.waterdropeffect;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,9 +26,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,14 +131,7 @@ public class FrameEditingTest {
 
     @Test
     public void backAsksBeforeLeavingTheFrameScreen() throws Exception {
-        FrameActivity frame = withPhoto();
-        frame.onBackPressed();
-        Screens.press(DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(frame.isFinishing());
-
-        frame.onBackPressed();
-        Screens.press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(frame.isFinishing());
+        Screens.backAsksBeforeLeaving(withPhoto());
     }
 
     /** The frame screen as the main screen opens it with a picked photo. */

@@ -1,7 +1,6 @@
 package com.fenbetor.waterphotoframe.waterdropeffect;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -53,14 +52,7 @@ public class MainScreenTest {
 
     @Test
     public void backAsksBeforeLeavingTheApp() {
-        MainActivity main = Screens.mainScreen();
-        main.onBackPressed();
-        Screens.press(DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(main.isFinishing());
-
-        main.onBackPressed();
-        Screens.press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(main.isFinishing());
+        Screens.backAsksBeforeLeaving(Screens.mainScreen());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fenbetor.waterphotoframe.waterdropeffect;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,7 +20,9 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: start screens as the app does, answer dialogs, wait for Glide. */
@@ -61,6 +64,16 @@ final class Screens {
                 : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
         button.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Back asks first: Cancel keeps the screen, OK leaves it. */
+    static void backAsksBeforeLeaving(Activity screen) {
+        screen.onBackPressed();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
     }
 
     /** Waits, within bounds, for Glide to put a picture into the view. */
