@@ -66,7 +66,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.shareBtn:
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imgUrl));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgUrl)));
                 share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                 googleHandler.startActivity((Intent.createChooser(share, "via")));
