@@ -110,6 +110,7 @@ public class AdMobHandler {
         if (adMobHandler == null) {
             adMobHandler = new AdMobHandler((Activity) context);
         }
+        adMobHandler.mActivity = (Activity) context;
         return adMobHandler;
     }
 
@@ -814,6 +815,7 @@ public class AdMobHandler {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        initActionListener(1);
                     }
 
                     @Override

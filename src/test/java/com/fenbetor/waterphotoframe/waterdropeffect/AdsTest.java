@@ -1,12 +1,16 @@
 package com.fenbetor.waterphotoframe.waterdropeffect;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.talvafen.commonproject.AdMobHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -17,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,26 @@ public class AdsTest {
         ads.resume();
         ShadowLooper.idleMainLooper();
         assertTrue(ads.isAdRequested());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillFinishesTheScreen() {
+        MainActivity main = Screens.mainScreen();
+        AdMobHandler ads = new AdMobHandler(main);
+        ads.initInterstitialAd(main.getString(R.string.admob_interstitial_id));
+        ads.resetCounter();
+        ads.resume();
+        ShadowLooper.idleMainLooper();
+        InterstitialAd.showError = new AdError(3, "The app is not in the foreground.");
+        ads.finish();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void getInstanceServesTheScreenThatAsks() {
+        AdMobHandler.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(second, AdMobHandler.getInstance(second).getActivity());
     }
 
     @Test

@@ -6,11 +6,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.ResponseInfo;
 
 public class InterstitialAd {
+    /** Set by a test: the next show fails with this error, as a real show can. */
+    public static AdError showError;
     private final ResponseInfo responseInfo = new ResponseInfo();
     private FullScreenContentCallback callback;
 
@@ -36,7 +39,11 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         FullScreenContentCallback c = callback;
-        if (c != null) {
+        AdError error = showError;
+        showError = null;
+        if (c != null && error != null) {
+            c.onAdFailedToShowFullScreenContent(error);
+        } else if (c != null) {
             c.onAdShowedFullScreenContent();
             c.onAdDismissedFullScreenContent();
         }
