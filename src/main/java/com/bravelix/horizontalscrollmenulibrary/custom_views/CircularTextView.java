@@ -48,8 +48,10 @@ public class CircularTextView extends AppCompatTextView {
         int radius = viewSize / 2;
         float radiusFloat = radius;
 
-        this.setHeight(viewSize);
-        this.setWidth(viewSize);
+        if (viewHeight != viewWidth) {
+            this.setHeight(viewSize);
+            this.setWidth(viewSize);
+        }
 
         // draw circle
         canvas.drawCircle(radiusFloat, radiusFloat, radiusFloat, panelStrokeColor); // draw border

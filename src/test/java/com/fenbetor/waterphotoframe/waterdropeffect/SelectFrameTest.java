@@ -2,6 +2,8 @@ package com.fenbetor.waterphotoframe.waterdropeffect;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +100,17 @@ public class SelectFrameTest {
         assertEquals(Color.rgb(30, 120, 220), ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals(Math.round(32 * activity.getResources().getDisplayMetrics().density), icon.getLayoutParams().width);
         assertEquals(View.GONE, item.findViewById(R.id.viewItemSelected).getVisibility());
+
+        TextView badge = item.findViewById(R.id.notification);
+        badge.setText("3");
+        badge.setVisibility(View.VISIBLE);
+        for (int pass = 0; pass < 2; pass++) {
+            item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            item.layout(0, 0, item.getMeasuredWidth(), item.getMeasuredHeight());
+            item.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        }
+        assertEquals(badge.getWidth(), badge.getHeight());
+        assertFalse("the badge asks for layout on every draw", badge.isLayoutRequested());
     }
 
     private static void assertMarked(ViewGroup tabs, int selected) {
