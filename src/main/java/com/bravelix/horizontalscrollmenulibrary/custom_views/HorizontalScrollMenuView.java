@@ -63,7 +63,7 @@ public class HorizontalScrollMenuView extends LinearLayout {
             final MenuItem item = items.get(i);
             final int position = i;
             View view = inflater.inflate(R.layout.menu_item, itemsLayout, false);
-            ImageView iconImageView = (ImageView) view.findViewById(R.id.imageViewItem);
+            ImageView iconImageView = view.findViewById(R.id.imageViewItem);
             if (item.getIcon() != 0) {
                 iconImageView.setImageResource(item.getIcon());
             }

@@ -65,24 +65,24 @@ public class MenuItemView extends LinearLayout {
 
         inflater.inflate(res_id, this, true);
 
-        containerLayout = (RelativeLayout) findViewById(R.id.item_content);
+        containerLayout = findViewById(R.id.item_content);
 
         //ASIGNACION DE IMAGEN
-        iconImageView = (ImageView) findViewById(R.id.imageViewItem);
+        iconImageView = findViewById(R.id.imageViewItem);
         if (menu_icon != null) {
             iconImageView.setImageDrawable(menu_icon);
         }
 
         //ASIGNACION DE TEXTO
-        labelTextView = (TextView) findViewById(R.id.textViewItem);
+        labelTextView = findViewById(R.id.textViewItem);
         if (menu_text != null) {
             labelTextView.setText(menu_text);
         }
 
-        selectedView = (View)  findViewById(R.id.viewItemSelected);
+        selectedView = findViewById(R.id.viewItemSelected);
         selectedView.setVisibility(View.GONE);
 
-        notificationView = (CircularTextView) findViewById(R.id.notification);
+        notificationView = findViewById(R.id.notification);
         notificationView.setVisibility(View.GONE);
     }
 }
