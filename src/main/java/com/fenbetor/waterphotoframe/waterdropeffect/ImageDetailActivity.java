@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.talvafen.commonproject.BaseActivity;
@@ -46,7 +45,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
         done.setOnClickListener(this);
 
         GlideHelper.loadImageWithGlide(this, mainImageView, imgUrl);
-        googleHandler.showBanner((LinearLayout) findViewById(R.id.adContainer), getString(R.string.admob_banner_id));
+        googleHandler.showBanner(findViewById(R.id.adContainer), getString(R.string.admob_banner_id));
         googleHandler.initInterstitialAd(getString(R.string.admob_interstitial_id));
 
     }
@@ -69,16 +68,16 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgUrl)));
                 share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-                googleHandler.startActivity((Intent.createChooser(share, "via")));
+                googleHandler.startActivity(Intent.createChooser(share, "via"));
                 break;
 
             case R.id.deleteBtn:
-                deleted();
+                confirmDelete();
                 break;
         }
     }
 
-    private void deleted() {
+    private void confirmDelete() {
 
         SmartAdAlert.confirm(this, "Are you sure you want to delete?", new SmartAdAlert.SmartAdAlertListener() {
             @Override
@@ -88,8 +87,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 
                     case 1:
                         File file = new File(Uri.parse(imgUrl).getPath());
-                        boolean deleted = file.delete();
-                        if (deleted) {
+                        if (file.delete()) {
                             setResult(RESULT_OK);
                             googleHandler.finish();
                         } else {
@@ -112,7 +110,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
         if (isWork){
             super.onBackPressed();
         }else {
-            deleted();
+            confirmDelete();
         }
 
     }

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.talvafen.commonproject.BaseActivity;
 import com.talvafen.commonproject.FileUtil;
@@ -21,7 +20,6 @@ import com.talvafen.commonproject.GlideHelper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class WorkActivity extends BaseActivity {
 
@@ -34,7 +32,7 @@ public class WorkActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_work);
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -46,7 +44,7 @@ public class WorkActivity extends BaseActivity {
         });
         new MyGalleryAsy().execute();
 
-        googleHandler.showBanner((LinearLayout) findViewById(R.id.adContainer), getString(R.string.admob_banner_id));
+        googleHandler.showBanner(findViewById(R.id.adContainer), getString(R.string.admob_banner_id));
         googleHandler.initInterstitialAd(getString(R.string.admob_interstitial_id));
     }
 
@@ -114,7 +112,6 @@ public class WorkActivity extends BaseActivity {
         WorkAdapter(Context c) {
             super();
             inflater = LayoutInflater.from(c);
-            new HashMap<>();
         }
 
         @Override
@@ -138,18 +135,18 @@ public class WorkActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.my_work_adapter, parent, false);
                 holder = new ViewHolder();
-                holder.imglesson = (ImageView) convertView.findViewById(R.id.imglesson);
+                holder.imageView = convertView.findViewById(R.id.imglesson);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            GlideHelper.loadImageWithGlide(parent.getContext(), holder.imglesson, photo.get(position));
+            GlideHelper.loadImageWithGlide(parent.getContext(), holder.imageView, photo.get(position));
             return convertView;
         }
     }
 
     static class ViewHolder {
-        ImageView imglesson;
+        ImageView imageView;
     }
 
 
