@@ -46,20 +46,20 @@ public class FrameActivity extends BaseActivity {
         hideActionBar();
         setContentView(R.layout.activity_frame);
 
-        powerMenuButton = (ImageButton) findViewById(R.id.btnMenu);
+        powerMenuButton = findViewById(R.id.btnMenu);
         powerMenu = new CustomPowerMenu(this, Commons.getCustomPowerMenuItems(), onMenuItemClickListener);
 
         initStickerView();
 
-        personImage=(ImageView)findViewById(R.id.personImage);
-        frameImage=(ImageView)findViewById(R.id.frameImage);
+        personImage=findViewById(R.id.personImage);
+        frameImage=findViewById(R.id.frameImage);
         imagePicker=new ImagePicker();
 
-        photoFrameOptionsLayout=(LinearLayout)findViewById(R.id.photoFrameOptionsLayout);
+        photoFrameOptionsLayout=findViewById(R.id.photoFrameOptionsLayout);
 
 
-        if(getIntent().getStringExtra("assetImagePath")!=null){
-            String img= "assets://".concat(getIntent().getStringExtra("assetImagePath"));
+        if(getIntent().getStringExtra(ThumbnailActivity.ASSETS_IMAGE_PATH)!=null){
+            String img= "assets://".concat(getIntent().getStringExtra(ThumbnailActivity.ASSETS_IMAGE_PATH));
             GlideHelper.loadImageWithGlide(this, frameImage, img);
         }else{
             String img= "assets://".concat(getRandomFileFromAssets("frames/other"));
@@ -104,11 +104,11 @@ public class FrameActivity extends BaseActivity {
                 break;
             case R.id.btnFrame:
                 Intent intent = new Intent(getActivityContext(), ThumbnailActivity.class);
-                intent.putExtra("folder_name", "frames");
+                intent.putExtra(ThumbnailActivity.FOLDER_NAME, "frames");
                 intent.putExtra("title", "Select Frame");
 
                 int[] icons = new int[]{R.drawable.icl_drop, R.drawable.icl_mix, R.drawable.icl_other, R.drawable.icl_water};
-                intent.putExtra("menu_icons", icons);
+                intent.putExtra(ThumbnailActivity.MENU_ICONS, icons);
                 googleHandler.startActivityForResult(intent,4);
                 break;
             case R.id.btnFrameScale:
@@ -212,7 +212,7 @@ public class FrameActivity extends BaseActivity {
         imagePicker.onActivityResult(this, requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode==4) {
             frameImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            String img= "assets://".concat(data.getStringExtra("assetImagePath"));
+            String img= "assets://".concat(data.getStringExtra(ThumbnailActivity.ASSETS_IMAGE_PATH));
             GlideHelper.loadImageWithGlide(FrameActivity.this, frameImage, img);
 
             personImage.bringToFront();

@@ -3,7 +3,6 @@ package com.fenbetor.waterphotoframe.waterdropeffect;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,7 +38,7 @@ public class ThumbnailActivity extends BaseActivity implements ThumbnailFragment
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thumbnail_pager);
 
-        textView = (TextView) findViewById(R.id.notifyTextView);
+        textView = findViewById(R.id.notifyTextView);
 
         parentFolderName = getIntent().getStringExtra(FOLDER_NAME);
 
@@ -100,7 +99,7 @@ public class ThumbnailActivity extends BaseActivity implements ThumbnailFragment
         PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager());
         vp.setAdapter(adapter);
 
-        googleHandler.showBanner((LinearLayout) findViewById(R.id.adLayout), getString(R.string.admob_asset_banner_id));
+        googleHandler.showBanner(findViewById(R.id.adLayout), getString(R.string.admob_asset_banner_id));
         googleHandler.initInterstitialAd(getString(R.string.admob_interstitial_id));
     }
 
@@ -120,8 +119,8 @@ public class ThumbnailActivity extends BaseActivity implements ThumbnailFragment
                 }
             }
 
-        } catch (IOException inception) {
-            textView.setText(inception.toString());
+        } catch (IOException e) {
+            textView.setText(e.toString());
         }
 
     }
@@ -146,9 +145,9 @@ public class ThumbnailActivity extends BaseActivity implements ThumbnailFragment
         public Fragment getItem(int position) {
             Fragment fragment = new ThumbnailFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("parent_folder_path", parentFolderName);
-            bundle.putString("child_folder_path", isMultiple ? childFolders.get(position) : "");
-            bundle.putBoolean("fit_center", isMultiple);
+            bundle.putString(ThumbnailFragment.PARENT_FOLDER, parentFolderName);
+            bundle.putString(ThumbnailFragment.CHILD_FOLDER, isMultiple ? childFolders.get(position) : "");
+            bundle.putBoolean(ThumbnailFragment.FIT_CENTER, isMultiple);
             fragment.setArguments(bundle);
             return fragment;
         }
