@@ -41,7 +41,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -87,7 +86,7 @@ public class AdMobHandler {
 
     public AdMobHandler(Activity mActivity) {
         this.mActivity = mActivity;
-        preferences = mActivity.getSharedPreferences("ad_mob", android.content.Context.MODE_PRIVATE);
+        preferences = mActivity.getSharedPreferences("ad_mob", Context.MODE_PRIVATE);
         interstitialCounter = preferences.getInt("ad_mob_counter_value", interstitialCounter);
         setTestAds(false);
     }
@@ -96,8 +95,7 @@ public class AdMobHandler {
         init(application, "ABCDEF012345");
     }
 
-    public static void init(Application application, String str) {
-        new RequestConfiguration.Builder();
+    public static void init(Application application, String testDeviceId) {
         MobileAds.initialize(application, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -118,12 +116,12 @@ public class AdMobHandler {
         return mActivity;
     }
 
-    public void setTestAds(boolean z) {
-        testAds = z;
+    public void setTestAds(boolean testAds) {
+        this.testAds = testAds;
     }
 
-    public void setInterstitialCounter(int i) {
-        interstitialCounter = i;
+    public void setInterstitialCounter(int interstitialCounter) {
+        this.interstitialCounter = interstitialCounter;
         SharedPreferences.Editor edit = preferences.edit();
         edit.putInt("ad_mob_counter_value", interstitialCounter);
         edit.apply();
@@ -131,31 +129,27 @@ public class AdMobHandler {
     }
 
     public void destroy() {
-        AdView adView = this.mAdView;
-        if (adView != null) {
-            adView.destroy();
+        if (mAdView != null) {
+            mAdView.destroy();
         }
         if (mInterstitialAd != null) {
             this.mInterstitialAd = null;
         }
-        NativeAd nativeAd = this.mNativeAd;
-        if (nativeAd != null) {
-            nativeAd.destroy();
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
             this.mNativeAd = null;
         }
     }
 
     public void pause() {
-        AdView adView = mAdView;
-        if (adView != null) {
-            adView.pause();
+        if (mAdView != null) {
+            mAdView.pause();
         }
     }
 
     public void resume() {
-        AdView adView = mAdView;
-        if (adView != null) {
-            adView.resume();
+        if (mAdView != null) {
+            mAdView.resume();
         }
         this.loadInterstitial();
     }
@@ -169,10 +163,9 @@ public class AdMobHandler {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
-                String adString = nativeAd.toString();
-                showLogMessage(adString);
-                boolean isDestroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? !mActivity.isDestroyed() : true;
-                if (isDestroyed
+                showLogMessage(nativeAd.toString());
+                boolean isNotDestroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? !mActivity.isDestroyed() : true;
+                if (isNotDestroyed
                         && !mActivity.isFinishing()
                         && !mActivity.isChangingConfigurations()) {
                     if (mNativeAd != null) {
@@ -181,9 +174,9 @@ public class AdMobHandler {
                     nativeAdLoadTime = new Date().getTime();
                     mNativeAd = nativeAd;
                     viewGroup.removeAllViews();
-                    int i = viewGroup.getMeasuredHeight();
-                    if (i < dpToPx(300)) {
-                        showLogMessage(i + " must be greater than or equal to " + dpToPx(300));
+                    int height = viewGroup.getMeasuredHeight();
+                    if (height < dpToPx(300)) {
+                        showLogMessage(height + " must be greater than or equal to " + dpToPx(300));
                         viewGroup.getLayoutParams().height = dpToPx(300);
                     }
                     viewGroup.addView(populateNativeAd(nativeAd, isDarkMode));
@@ -244,7 +237,7 @@ public class AdMobHandler {
         iconImageParams.setMargins(dpToPx(2), dpToPx(0), dpToPx(2), dpToPx(0));
         icon.setAdjustViewBounds(true);
         icon.setLayoutParams(iconImageParams);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(dpToPx(4));
             icon.setBackground(shape);
@@ -350,12 +343,9 @@ public class AdMobHandler {
 
         // initiate the assets
 
-        TextView headline2 = ((TextView) nativeAdView.getHeadlineView());
+        ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        headline2.setText(nativeAd.getHeadline());
-
-        MediaView mediaView2 = nativeAdView.getMediaView();
-        mediaView2.setMediaContent(nativeAd.getMediaContent());
+        nativeAdView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         if (nativeAd.getIcon() == null) {
             nativeAdView.getIconView().setVisibility(View.GONE);
         } else {
@@ -428,7 +418,7 @@ public class AdMobHandler {
         iconViewLayoutParams.setMargins(dpToPx(2), dpToPx(2), dpToPx(2), dpToPx(2));
         iconView.setAdjustViewBounds(true);
         iconView.setLayoutParams(iconViewLayoutParams);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(dpToPx(4));
             iconView.setBackground(shape);
@@ -595,12 +585,9 @@ public class AdMobHandler {
 
         // initiate the assets
 
-        TextView headline = ((TextView) nativeAdView.getHeadlineView());
+        ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        headline.setText(nativeAd.getHeadline());
-
-        MediaView mediaView2 = nativeAdView.getMediaView();
-        mediaView2.setMediaContent(nativeAd.getMediaContent());
+        nativeAdView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         if (nativeAd.getIcon() == null) {
             nativeAdView.getIconView().setVisibility(View.GONE);
         } else {
@@ -715,8 +702,7 @@ public class AdMobHandler {
             if (showAdLoading) {
                 initProgressDialog();
             }
-            boolean isLoadable = isLoadable();
-            if (isLoadable && interstitialAdUnitId != null) {
+            if (isLoadable() && interstitialAdUnitId != null) {
                 requestNewInterstitialAd(interstitialAdUnitId);
                 return;
             }
@@ -763,7 +749,6 @@ public class AdMobHandler {
     }
 
     private void requestNewInterstitialAd(String interstitialId) {
-        ProgressDialog progressDialog = this.progressDialog;
         if (progressDialog != null) {
             progressDialog.show();
         }
@@ -1048,10 +1033,9 @@ public class AdMobHandler {
     }
 
     private void initActionListener(int i) {
-        InterstitialActionListener interstitialActionListener = this.interstitialActionListener;
         if (interstitialActionListener != null) {
             interstitialActionListener.performAction(i);
-            this.interstitialActionListener = null;
+            interstitialActionListener = null;
         }
     }
 

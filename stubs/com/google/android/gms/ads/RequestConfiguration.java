@@ -1,7 +1,0 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms.ads): no network, answers with a placeholder ad.
-package com.google.android.gms.ads;
-
-public class RequestConfiguration {
-    public static class Builder {
-    }
-}
