@@ -642,8 +642,8 @@ public class AdMobHandler {
         return nativeAdView;
     }
 
-    private boolean wasLoadTimeLessThanNMinutesAgo(long j) {
-        return new Date().getTime() - nativeAdLoadTime < j * 60000;
+    private boolean wasLoadTimeLessThanNMinutesAgo(long minutes) {
+        return new Date().getTime() - nativeAdLoadTime < minutes * 60000;
     }
 
 
@@ -667,34 +667,34 @@ public class AdMobHandler {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mActivity, adaptiveWidth);
     }
 
-    public void showSmartBanner(ViewGroup viewGroup, String str) {
-        loadAdView(viewGroup, str, AdSize.SMART_BANNER);
+    public void showSmartBanner(ViewGroup viewGroup, String adUnitId) {
+        loadAdView(viewGroup, adUnitId, AdSize.SMART_BANNER);
     }
 
-    public void showBanner(ViewGroup viewGroup, String str) {
+    public void showBanner(ViewGroup viewGroup, String adUnitId) {
         AdSize fullWidthAdaptiveSize = getFullWidthAdaptiveSize();
-        loadAdView(viewGroup, str, fullWidthAdaptiveSize);
+        loadAdView(viewGroup, adUnitId, fullWidthAdaptiveSize);
     }
 
-    public void showLargeBanner(ViewGroup viewGroup, String str) {
-        loadAdView(viewGroup, str, AdSize.LARGE_BANNER);
+    public void showLargeBanner(ViewGroup viewGroup, String adUnitId) {
+        loadAdView(viewGroup, adUnitId, AdSize.LARGE_BANNER);
     }
 
-    public void showRectangle(ViewGroup viewGroup, String str) {
-        loadAdView(viewGroup, str, AdSize.MEDIUM_RECTANGLE);
+    public void showRectangle(ViewGroup viewGroup, String adUnitId) {
+        loadAdView(viewGroup, adUnitId, AdSize.MEDIUM_RECTANGLE);
     }
 
-    private void loadAdView(ViewGroup viewGroup, String str, AdSize adSize) {
+    private void loadAdView(ViewGroup viewGroup, String adUnitId, AdSize adSize) {
         mAdView = new AdView(mActivity);
         mAdView.setAdSize(adSize);
-        mAdView.setAdUnitId(testAds ? ADMOB_BANNER_TEST_ID : str);
+        mAdView.setAdUnitId(testAds ? ADMOB_BANNER_TEST_ID : adUnitId);
         viewGroup.addView(mAdView);
         AdRequest adRequest = getAdRequest();
         mAdView.loadAd(adRequest);
     }
 
-    public void setInterstitialAdUnitId(String str) {
-        interstitialAdUnitId = str;
+    public void setInterstitialAdUnitId(String adUnitId) {
+        interstitialAdUnitId = adUnitId;
     }
 
     public void loadInterstitial() {
@@ -707,12 +707,12 @@ public class AdMobHandler {
                 return;
             }
             adRequested = false;
-            initActionListener(3);
+            performPendingAction(3);
         }
     }
 
-    public void setShowAdLoading(boolean z) {
-        this.showAdLoading = z;
+    public void setShowAdLoading(boolean showAdLoading) {
+        this.showAdLoading = showAdLoading;
     }
 
 
@@ -724,7 +724,7 @@ public class AdMobHandler {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 adRequested = true;
-                initActionListener(2);
+                performPendingAction(2);
             }
         });
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -735,12 +735,12 @@ public class AdMobHandler {
         });
     }
 
-    private void showToastMessage(String str) {
-        Toast.makeText(mActivity, str, Toast.LENGTH_SHORT).show();
+    private void showToastMessage(String message) {
+        Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
     }
 
-    private void showLogMessage(String str) {
-        Log.d(TAG, str);
+    private void showLogMessage(String message) {
+        Log.d(TAG, message);
     }
 
     public void loadInterstitial(InterstitialActionListener interstitialActionListener) {
@@ -766,7 +766,7 @@ public class AdMobHandler {
                             AdMobHandler.this.progressDialog.dismiss();
                         }
                         adRequested = true;
-                        initActionListener(0);
+                        performPendingAction(0);
                     }
 
                     @Override
@@ -777,7 +777,7 @@ public class AdMobHandler {
                             AdMobHandler.this.progressDialog.dismiss();
                         }
                         adRequested = true;
-                        initActionListener(1);
+                        performPendingAction(1);
                     }
                 }
         );
@@ -794,13 +794,13 @@ public class AdMobHandler {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
-                        initActionListener(4);
+                        performPendingAction(4);
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
-                        initActionListener(1);
+                        performPendingAction(1);
                     }
 
                     @Override
@@ -811,11 +811,11 @@ public class AdMobHandler {
                 });
                 mInterstitialAd.show(mActivity);
             } else {
-                initActionListener(1);
+                performPendingAction(1);
             }
             adRequested = false;
         } else {
-            initActionListener(1);
+            performPendingAction(1);
         }
     }
 
@@ -925,9 +925,9 @@ public class AdMobHandler {
         }
     }
 
-    public void showSplash(int layout_id) {
+    public void showSplash(int layoutId) {
         resetCounter();
-        View splash = LayoutInflater.from(mActivity).inflate(layout_id, null);
+        View splash = LayoutInflater.from(mActivity).inflate(layoutId, null);
         final Dialog splashDialog = new Dialog(mActivity, android.R.style.Theme_Translucent_NoTitleBar);
         WindowManager.LayoutParams wmlp = splashDialog.getWindow().getAttributes();
         wmlp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -951,7 +951,7 @@ public class AdMobHandler {
     public void finish() {
         showInterstitial(new InterstitialActionListener() {
             @Override
-            public void performAction(int i) {
+            public void performAction(int result) {
                 mActivity.finish();
             }
         });
@@ -960,7 +960,7 @@ public class AdMobHandler {
     public void startActivity(final Intent intent) {
         showInterstitial(new InterstitialActionListener() {
             @Override
-            public void performAction(int i) {
+            public void performAction(int result) {
                 mActivity.startActivity(intent);
             }
         });
@@ -969,45 +969,43 @@ public class AdMobHandler {
     public void startActivityForResult(final Intent intent, final int requestCode) {
         showInterstitial(new InterstitialActionListener() {
             @Override
-            public void performAction(int i) {
+            public void performAction(int result) {
                 mActivity.startActivityForResult(intent, requestCode);
             }
         });
     }
 
     private boolean isLoadable() {
-        int i = this.preferences.getInt(this.AD_COUNTER, this.interstitialCounter);
+        int count = this.preferences.getInt(this.AD_COUNTER, this.interstitialCounter);
         SharedPreferences.Editor edit = this.preferences.edit();
-        int i2 = this.interstitialCounter;
-        boolean z = i == i2;
+        boolean isDue = count == interstitialCounter;
         if (interstitialAdUnitId != null) {
-            int i3 = 0;
-            if (!z) {
-                i3 = i + 1;
+            int next = 0;
+            if (!isDue) {
+                next = count + 1;
             }
-            if (i3 > i2) {
-                i3 = 0;
+            if (next > interstitialCounter) {
+                next = 0;
             }
-            edit.putInt(this.AD_COUNTER, i3);
+            edit.putInt(this.AD_COUNTER, next);
             edit.apply();
             edit.commit();
-            i = i3;
+            count = next;
         }
-        this.showLogMessage(i + "-" + z);
-        return z;
+        this.showLogMessage(count + "-" + isDue);
+        return isDue;
     }
 
     private void updateCounter() {
-        int i = this.preferences.getInt(this.AD_COUNTER, this.interstitialCounter);
+        int count = this.preferences.getInt(this.AD_COUNTER, this.interstitialCounter);
         SharedPreferences.Editor edit = this.preferences.edit();
-        int i2 = this.interstitialCounter;
-        boolean z = i == i2;
-        int i3 = z ? 0 : i + 1;
-        if (i3 > i2) {
-            i3 = 0;
+        boolean isDue = count == interstitialCounter;
+        int next = isDue ? 0 : count + 1;
+        if (next > interstitialCounter) {
+            next = 0;
         }
-        this.showLogMessage(i3 + "-" + z);
-        edit.putInt(this.AD_COUNTER, i3);
+        this.showLogMessage(next + "-" + isDue);
+        edit.putInt(this.AD_COUNTER, next);
         edit.apply();
         edit.commit();
     }
@@ -1020,21 +1018,21 @@ public class AdMobHandler {
     }
 
     public boolean isAdMobAd() {
-        boolean z = this.preferences.getBoolean("ad_mob_toggle_ad_network", false);
+        boolean isAdMob = this.preferences.getBoolean("ad_mob_toggle_ad_network", false);
         SharedPreferences.Editor edit = this.preferences.edit();
-        edit.putBoolean("ad_mob_toggle_ad_network", !z);
+        edit.putBoolean("ad_mob_toggle_ad_network", !isAdMob);
         edit.apply();
         edit.commit();
-        return z;
+        return isAdMob;
     }
 
     public boolean isAdRequested() {
         return this.adRequested;
     }
 
-    private void initActionListener(int i) {
+    private void performPendingAction(int result) {
         if (interstitialActionListener != null) {
-            interstitialActionListener.performAction(i);
+            interstitialActionListener.performAction(result);
             interstitialActionListener = null;
         }
     }
@@ -1044,11 +1042,11 @@ public class AdMobHandler {
     }
 
     public interface InterstitialActionListener {
-        void performAction(int i);
+        void performAction(int result);
     }
 
-    private int dpToPx(int i) {
-        return (int) (i * mActivity.getResources().getDisplayMetrics().density);
+    private int dpToPx(int dp) {
+        return (int) (dp * mActivity.getResources().getDisplayMetrics().density);
     }
 
     private void dismissDialog(Dialog dialog) {
