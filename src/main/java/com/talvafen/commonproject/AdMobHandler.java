@@ -762,8 +762,8 @@ public class AdMobHandler {
                         super.onAdLoaded(interstitialAd);
                         Log.d(TAG, interstitialAd.getResponseInfo().toString());
                         mInterstitialAd = interstitialAd;
-                        if (AdMobHandler.this.progressDialog != null) {
-                            AdMobHandler.this.progressDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
                         }
                         adRequested = true;
                         performPendingAction(0);
@@ -773,8 +773,8 @@ public class AdMobHandler {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                         Log.d(TAG, loadAdError.toString());
-                        if (AdMobHandler.this.progressDialog != null) {
-                            AdMobHandler.this.progressDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
                         }
                         adRequested = true;
                         performPendingAction(1);
