@@ -55,6 +55,7 @@ public class SelectFrameTest {
             assertEquals(icons[i], ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
         }
         assertMarked(tabs, 0);
+        assertTrue("the mark shows", tabs.getChildAt(0).findViewById(R.id.viewItemSelected).getWidth() > 0);
 
         ViewPager pager = thumbs.findViewById(R.id.viewpager);
         tabs.getChildAt(3).performClick();
