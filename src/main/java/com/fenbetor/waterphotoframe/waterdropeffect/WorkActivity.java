@@ -53,12 +53,11 @@ public class WorkActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            photo.clear();
             new MyGalleryAsy().execute();
         }
     }
 
-    private void readImage() {
+    private void readImage(ArrayList<String> found) {
         try {
             File imageFile = new File(FileUtil.getFolderName(getString(R.string.app_name).replace(" ", "")));
             if (!imageFile.exists()) {
@@ -70,7 +69,7 @@ public class WorkActivity extends BaseActivity {
                 imageFileList = imageFile.list();
                 if (imageFileList != null) {
                     for (int i = 0; i < imageFileList.length; i++) {
-                        photo.add(imgFilePath + imageFileList[i]);
+                        found.add(imgFilePath + imageFileList[i]);
                     }
                 }
             }
@@ -81,6 +80,7 @@ public class WorkActivity extends BaseActivity {
 
     public class MyGalleryAsy extends AsyncTask<Void, Void, Void> {
         private ProgressDialog dialog;
+        private final ArrayList<String> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -90,18 +90,18 @@ public class WorkActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            readImage();
+            readImage(found);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             dialog.dismiss();
+            photo.clear();
+            photo.addAll(found);
             WorkAdapter adapter = new WorkAdapter(WorkActivity.this);
             gridView.setAdapter(adapter);
-            if (adapter.getCount() > 0) {
-                findViewById(R.id.tvNotFound).setVisibility(View.GONE);
-            }
+            findViewById(R.id.tvNotFound).setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
