@@ -685,6 +685,9 @@ public class AdMobHandler {
     }
 
     private void loadAdView(ViewGroup viewGroup, String adUnitId, AdSize adSize) {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = new AdView(mActivity);
         mAdView.setAdSize(adSize);
         mAdView.setAdUnitId(testAds ? ADMOB_BANNER_TEST_ID : adUnitId);
